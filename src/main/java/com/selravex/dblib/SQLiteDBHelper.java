@@ -4,8 +4,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
-import java.lang.reflect.Array;
-
 /**
  * Wraps one database opened from a file path; every public method locks on this instance.
  */
@@ -15,10 +13,6 @@ public final class SQLiteDBHelper {
     private String mPathToDataBase;
 
     public final class QueryResult {
-        /**
-         * fetchNextRows uses the literal 450, so changing this constant alone does not change
-         * chunk size.
-         */
         public static final int MAX_ROWS_PER_PART = 450;
         private Cursor mCursor;
         private int mColumnCount;
@@ -32,7 +26,6 @@ public final class SQLiteDBHelper {
             mColumnCount = cursor.getColumnCount();
             mColumnNames = cursor.getColumnNames();
             mTotalRowsCount = cursor.getCount();
-            mRowsFetched = 0;
             // With zero rows the cursor is released at once, and the first fetchNextRows call
             // returns null because 0 >= 0.
             if (mTotalRowsCount < 1) {
@@ -52,15 +45,14 @@ public final class SQLiteDBHelper {
                 return null;
             }
             // Rows come in chunks of at most 450: 1000 rows give 450, 450, 100, then null.
-            String[][] stringArray = (String[][]) Array.newInstance(String.class, Math.min(450, mTotalRowsCount - mRowsFetched), mColumnCount);
-            int rowsCount = stringArray.length;
-            for (int rowIdx = 0; rowIdx < rowsCount; rowIdx++) {
+            String[][] stringArray = new String[Math.min(MAX_ROWS_PER_PART, mTotalRowsCount - mRowsFetched)][mColumnCount];
+            for (int rowIdx = 0; rowIdx < stringArray.length; rowIdx++) {
                 // The cursor starts before the first row, so the first move(1) lands on row 0.
                 mCursor.move(1);
                 for (int columnIdx = 0; columnIdx < mColumnCount; columnIdx++) {
                     // Each value is prefixed with its column type code; nulls become "0"
-                    if (mCursor.getType(columnIdx) == 0 || mCursor.isNull(columnIdx)) {
-                        stringArray[rowIdx][columnIdx] = String.valueOf(0);
+                    if (mCursor.getType(columnIdx) == Cursor.FIELD_TYPE_NULL || mCursor.isNull(columnIdx)) {
+                        stringArray[rowIdx][columnIdx] = String.valueOf(Cursor.FIELD_TYPE_NULL);
                     } else {
                         stringArray[rowIdx][columnIdx] = String.valueOf(mCursor.getType(columnIdx)) + mCursor.getString(columnIdx);
                     }
@@ -98,8 +90,8 @@ public final class SQLiteDBHelper {
 
     public synchronized void openDataBase() throws SQLiteException {
         if (!databaseIsCreatedAndOpened()) {
-            // Flags 0 opens read-write without creating, so the file must already exist.
-            mDataBase = SQLiteDatabase.openDatabase(mPathToDataBase, null, 0);
+            // OPEN_READWRITE without CREATE_IF_NECESSARY, so the file must already exist.
+            mDataBase = SQLiteDatabase.openDatabase(mPathToDataBase, null, SQLiteDatabase.OPEN_READWRITE);
         }
     }
 
