@@ -9,7 +9,6 @@ public class ReferrerAccessor {
                 Context.MODE_PRIVATE);
         // Returns an empty string, not null, until InstallReceiver has stored a referrer under the
         // same file and key.
-        String referrerStringToSend = prefs.getString("referrer", "");
-        return referrerStringToSend;
+        return prefs.getString("referrer", "");
     }
 }
