@@ -23,10 +23,9 @@ public class MainActivity extends UnityPlayerActivity {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // An absent key yields null, so callers must treat null as no pending link.
         boolean hasPendingDeepLink = prefs.contains(PENDING_DEEP_LINK_PREFS_KEY);
-        String pendingDeepLink = hasPendingDeepLink
+        return hasPendingDeepLink
                 ? prefs.getString(PENDING_DEEP_LINK_PREFS_KEY, null)
                 : null;
-        return pendingDeepLink;
     }
 
     /**
